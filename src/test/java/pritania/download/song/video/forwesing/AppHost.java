@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -228,6 +229,27 @@ final class AppHost {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** A media file made by Debian's ffmpeg from its arguments (lavfi sources), as bytes. */
+    static byte[] makeMedia(String fileName, String... inputs) throws Exception {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("media");
+        List<String> command = new ArrayList<>(Arrays.asList("/usr/bin/ffmpeg", "-nostdin", "-y", "-loglevel", "error"));
+        command.addAll(Arrays.asList(inputs));
+        command.add(dir.resolve(fileName).toString());
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            fail("ffmpeg could not make " + fileName);
+        }
+        return java.nio.file.Files.readAllBytes(dir.resolve(fileName));
+    }
+
+    /** A song page shaped as the app cuts it. */
+    static String songPage(String title, String user, String m4a, String mp4) {
+        return "<html><head><meta property=\"og:image\"        content=\"https://wesingapp.com/media/cover.jpg\" />\n"
+                + "<meta property=\"og:title\"        content=\"" + title + "\" />\n</head><body>"
+                + "<img src=\"a.png\" data-lazyload=\"https://wesingapp.com/media/avatar.jpg\" data-defaultimg=\"d.png\">"
+                + "<script>window.__DATA__={\"detail\":{\"kid\":1,\"userNick\":\"" + user + "\"},\"song\":{\"id\":1,"
+                + "\"playurl\":\"" + m4a + "\",\"playurl_video\":\"" + mp4 + "\",\"other\":1}};</script></body></html>";
     }
 
     // The local server. It is shared through the system properties with JDK types alone, because each
