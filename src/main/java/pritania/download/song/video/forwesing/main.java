@@ -2460,7 +2460,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         state = -1;
                         _thanhcong3 = (Boolean) result[0];
                         Common.ProgressDialogHide();
-                        Common.ReturnFromResumableSub(this, "OK");
+                        Common.ReturnFromResumableSub(this, _thanhcong3 ? "OK" : "ERROR");
                         break;
                     default:
                         continue;
