@@ -206,6 +206,18 @@ final class AppHost {
         return answered;
     }
 
+    /** Taps the item of the popup menu last shown whose title ends with the text. */
+    static void pickMenuItem(String title) {
+        android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().endsWith(title)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
     /** The texts of the visible views, in tree order. */
     static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

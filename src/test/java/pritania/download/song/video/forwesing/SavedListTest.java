@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,16 +82,9 @@ public class SavedListTest {
         return ((TextView) row.findViewById(R.id.itemtitlelabel)).getText().toString();
     }
 
-    private void menu(View row, String item) throws Exception {
+    private void menu(View row, String item) {
         row.findViewById(R.id.itemmenubutton).performClick();
-        android.view.Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().endsWith(item)) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + item);
+        AppHost.pickMenuItem(item);
     }
 
     private Intent started() throws Exception {
