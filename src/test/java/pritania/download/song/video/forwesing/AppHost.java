@@ -175,6 +175,16 @@ final class AppHost {
         return null;
     }
 
+    /** Whether a progress dialog whose message matches the pattern has been shown. */
+    static boolean progressWasShown(String pattern) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && String.valueOf(shadowOf((ProgressDialog) d).getMessage()).matches(pattern)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static String progressShowing() {
         for (Dialog d : shownDialogs()) {
             if (d instanceof ProgressDialog) {
@@ -314,6 +324,9 @@ final class AppHost {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
             log.add(path);
+            if (exchange.getRequestHeaders().containsKey("Referer")) {
+                log.add("Referer: " + exchange.getRequestHeaders().getFirst("Referer"));
+            }
             Object[] route = routes.get(path);
             if (route == null) {
                 route = routes.get(exchange.getRequestURI().getPath());

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,16 +55,6 @@ public class ConvertTest {
         }
     }
 
-    private static boolean converting() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog
-                    && String.valueOf(shadowOf((ProgressDialog) d).getMessage()).matches("Converting....\\d+%")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void videoConvertedToMp3AfterDownload() throws Exception {
         byte[] video = AppHost.makeMedia("v.mp4", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=2",
@@ -77,7 +64,7 @@ public class ConvertTest {
         File mp3 = new File(main._savedirectory, "Tune v1-Singer.mp3");
         assertTrue(probe(mp3), probe(mp3).matches("mp3,audio,2\\.0\\d*"));
         assertTrue(new File(main._savedirectory, "Tune v1-Singer.mp4").exists());
-        assertTrue(converting());
+        assertTrue(AppHost.progressWasShown("Converting....\\d+%"));
         assertEquals(null, AppHost.progressShowing());
     }
 
@@ -110,6 +97,6 @@ public class ConvertTest {
         menu.performIdentifierAction(7, 0);
         AppHost.runUntil("converted and listed", () -> activity._savedlist._getsize() == 2);
         assertTrue(probe(new File(main._savedirectory, "b.mp3")).startsWith("mp3,audio,2.0"));
-        assertTrue(converting());
+        assertTrue(AppHost.progressWasShown("Converting....\\d+%"));
     }
 }

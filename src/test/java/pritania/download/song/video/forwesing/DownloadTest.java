@@ -76,6 +76,7 @@ public class DownloadTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song.getPath()));
         assertTrue(activity._savedlist._asview().getObject().isShown());
         assertTrue(AppHost.requests().contains("/play?s=abc123"));
+        assertTrue(AppHost.requests().contains("Referer: https://wesingapp.com"));
         assertFalse(activity._loadingpanel.getVisible());
     }
 
@@ -112,6 +113,18 @@ public class DownloadTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(activity._loadingpanel.getVisible());
+    }
+
+    @Test
+    public void linkRules() throws Exception {
+        assertEquals(LINK, utilsmodule._cleanurl(null, utilsmodule._extracturl(null, "Hear it:\n" + LINK + "), so good")));
+        assertEquals("", utilsmodule._extracturl(null, "no link here"));
+        assertTrue(utilsmodule._isvalidurl(null, "http://m.wesingapp.com/play?s=1"));
+        for (String bad : new String[]{"", "ftp://wesingapp.com/x", "https://notwesingapp.com/x", "wesingapp.com/x"}) {
+            assertFalse(bad, utilsmodule._isvalidurl(null, bad));
+        }
+        assertEquals("b", utilsmodule._getbetween(null, "[a][b]", "][", "]", true));
+        assertEquals("", utilsmodule._getbetween(null, "[a]", "<", ">", false));
     }
 
     @Test

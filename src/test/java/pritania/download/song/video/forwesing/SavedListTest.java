@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,7 +55,8 @@ public class SavedListTest {
     private List<View> showList() throws Exception {
         ViewGroup strip = (ViewGroup) activity._tabpager.getObject().getChildAt(0);
         strip.getChildAt(1).performClick();
-        AppHost.runUntil("list read", () -> readingShown() && AppHost.progressShowing() == null);
+        AppHost.runUntil("list read", () -> AppHost.progressWasShown("Reading files..\\s+Please wait...")
+                && AppHost.progressShowing() == null);
         ViewGroup items = (ViewGroup) ((ViewGroup) ((ViewGroup) activity._savedlist._asview().getObject())
                 .getChildAt(0)).getChildAt(0);
         List<View> rows = new ArrayList<>();
@@ -66,16 +64,6 @@ public class SavedListTest {
             rows.add(items.getChildAt(i));
         }
         return rows;
-    }
-
-    private static boolean readingShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog
-                    && String.valueOf(shadowOf((ProgressDialog) d).getMessage()).startsWith("Reading files..")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String title(View row) {

@@ -63,6 +63,7 @@ public class StartAppTest {
         assertTrue(main._bypass);
         assertFalse(main._useproxy);
         assertEquals("https://wesingapp.com/proxy?", main._proxybaseurl);
+        assertTrue(AppHost.progressWasShown("Loading...."));
         assertTrue(new File(main._savedirectory).isDirectory());
         assertTrue(main._savedirectory.endsWith("/Wesing-Song-Downloader"));
     }
