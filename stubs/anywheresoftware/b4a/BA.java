@@ -34,7 +34,8 @@ public class BA {
     /** The class instance whose subs this BA raises (class modules); null for modules with static subs. */
     public final Object owner;
     private final HashMap<String, Method> htSubs = new HashMap<>();
-    private boolean activityPaused;
+    /** The last exception that a sub caught. */
+    public Exception lastException;
 
     public BA(Context context, BALayout vg, BA processBA, String packageName, String className) {
         this.context = context;
@@ -210,8 +211,8 @@ public class BA {
         }, event).start();
     }
 
+    /** Events are delivered whether the activity is paused or not. */
     public void setActivityPaused(boolean paused) {
-        activityPaused = paused;
     }
 
     public boolean runHook(String hook, Object target, Object[] args) {
@@ -220,8 +221,6 @@ public class BA {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
-
-    public Exception lastException;
 
     public void setLastException(Exception e) {
         target().lastException = e;

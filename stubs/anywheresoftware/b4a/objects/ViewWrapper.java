@@ -23,10 +23,6 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         getObject().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public boolean getVisible() {
-        return getObject().getVisibility() == View.VISIBLE;
-    }
-
     /** The laid out width, or the width the layout asks for while the view is not laid out yet. */
     public int getWidth() {
         ViewGroup.LayoutParams lp = getObject().getLayoutParams();

@@ -6,7 +6,6 @@ import anywheresoftware.b4a.BA;
 public class JSArcConfiguration {
     String text = "";
     int[] colors = new int[0];
-    int loaderStyle;
 
     public void Initialize(BA ba) {
     }
@@ -20,6 +19,5 @@ public class JSArcConfiguration {
     }
 
     public void setLoaderStyle(int style) {
-        loaderStyle = style;
     }
 }

@@ -16,14 +16,12 @@ import anywheresoftware.b4a.objects.collections.Map;
 
 /** A percent indicator: a bar and its "N%" text. */
 public class doituongtrangthaiphantram {
-    public BA ba;
     public B4XViewWrapper _mbase = null;
     public float _value;
     private ProgressBar _bar;
     private TextView _percent;
 
     public String _initialize(BA _ba, Object _callback, String _eventname) throws Exception {
-        ba = new BA(_ba, this);
         return "";
     }
 

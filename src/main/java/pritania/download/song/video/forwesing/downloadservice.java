@@ -13,7 +13,6 @@ public class downloadservice extends Service {
     public static BA processBA;
 
     public static class _downloaddata {
-        public boolean IsInitialized;
         public String url;
         public String EventName;
         public Object Target;

@@ -15,7 +15,6 @@ public class httpjob {
     public BA ba;
     public String _jobname = "";
     public boolean _success;
-    public String _errormessage = "";
     public Object _target;
     /** The file of httputils2service's temp folder that holds the response body. */
     public String _bodyfile = "";
@@ -71,9 +70,8 @@ public class httpjob {
     }
 
     /** The request has ended. */
-    public String _complete(boolean _ok, String _error) {
+    public String _complete(boolean _ok) {
         _success = _ok;
-        _errormessage = _error;
         Common.CallSubDelayed2(ba, _target, "jobdone", this);
         return "";
     }

@@ -52,10 +52,10 @@ public class httputils2service {
                         }
                     }
                 }
-                _job._complete(true, "");
+                _job._complete(true);
             } catch (Exception e) {
                 Log.w("httputils2service", "job failed", e);
-                _job._complete(false, e.toString());
+                _job._complete(false);
             }
         }).start();
     }

@@ -12,10 +12,6 @@ public class starter extends Service {
     public static BA processBA;
     public static fileprovider _provider = null;
 
-    public static Class<?> getObject() {
-        return starter.class;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -30,7 +30,6 @@ public class utilsmodule {
     private static final Pattern LINK = Pattern.compile("https?://\\S+", Pattern.CASE_INSENSITIVE);
 
     public static class _filenameanddate {
-        public boolean IsInitialized;
         public String filenamestr;
         public long TimeStr;
     }
@@ -98,7 +97,6 @@ public class utilsmodule {
         Arrays.sort(files, _ascending ? byTime : Collections.reverseOrder(byTime));
         for (java.io.File f : files) {
             _filenameanddate item = new _filenameanddate();
-            item.IsInitialized = true;
             item.filenamestr = f.getName();
             item.TimeStr = f.lastModified();
             result.Add(item);

@@ -216,6 +216,10 @@ final class AppHost {
         return answered;
     }
 
+    static boolean shown(anywheresoftware.b4a.objects.ViewWrapper<?> view) {
+        return view.getObject().getVisibility() == View.VISIBLE;
+    }
+
     /** Taps the item of the popup menu last shown whose title ends with the text. */
     static void pickMenuItem(String title) {
         android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();

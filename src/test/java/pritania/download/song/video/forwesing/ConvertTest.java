@@ -79,7 +79,7 @@ public class ConvertTest {
         downloadAndAnswer(activity, "s2", "not a song".getBytes("UTF-8"), false, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Error when get convert! Please email to me to fix it!", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(main._savedirectory, "Tune s2-Singer.mp3").exists());
-        assertTrue(activity._downloadbutton._mbase.getVisible());
+        assertTrue(AppHost.shown(activity._downloadbutton._mbase));
         Intent mail = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(LINK + "s2", mail.getStringExtra(Intent.EXTRA_TEXT));

@@ -77,7 +77,7 @@ public class DownloadTest {
         assertTrue(activity._savedlist._asview().getObject().isShown());
         assertTrue(AppHost.requests().contains("/play?s=abc123"));
         assertTrue(AppHost.requests().contains("Referer: https://wesingapp.com"));
-        assertFalse(activity._loadingpanel.getVisible());
+        assertFalse(AppHost.shown(activity._loadingpanel));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class DownloadTest {
             AppHost.runUntil("download refused", box::get);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
-        assertFalse(activity._loadingpanel.getVisible());
+        assertFalse(AppHost.shown(activity._loadingpanel));
     }
 
     @Test
@@ -139,8 +139,8 @@ public class DownloadTest {
             clickDownload();
             AppHost.runUntil("error shown for " + path, () -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("Error when get link! Please email to me to fix it!", ShadowToast.getTextOfLatestToast());
-            assertTrue(activity._pastebutton._mbase.getVisible());
-            assertFalse(activity._loadingpanel.getVisible());
+            assertTrue(AppHost.shown(activity._pastebutton._mbase));
+            assertFalse(AppHost.shown(activity._loadingpanel));
             Intent mail = shadowOf(AppHost.app()).getNextStartedActivity();
             assertEquals(Intent.ACTION_SENDTO, mail.getAction());
             assertEquals("https://wesingapp.com" + path, mail.getStringExtra(Intent.EXTRA_TEXT));

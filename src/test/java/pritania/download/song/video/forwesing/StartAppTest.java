@@ -2,7 +2,6 @@ package pritania.download.song.video.forwesing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +57,7 @@ public class StartAppTest {
         View banner = activity._bannerad.getObject();
         assertEquals(activity._titlelabel.getHeight() + Common.DipToCurrent(3), banner.getTop());
         assertTrue(activity._giftimage.getObject().getDrawable() != null);
-        assertTrue(activity._openwesingbutton.getVisible());
+        assertTrue(AppHost.shown(activity._openwesingbutton));
         assertEquals("Pritania Dev", main._developername);
         assertTrue(main._bypass);
         assertFalse(main._useproxy);
@@ -105,13 +104,13 @@ public class StartAppTest {
         assertNull(nextStarted());
         assertFalse(activity.isFinishing());
         assertTrue(main._useproxy);
-        assertFalse(activity._sharebutton.getVisible());
-        assertFalse(activity._openwesingbutton.getVisible());
+        assertFalse(AppHost.shown(activity._sharebutton));
+        assertFalse(AppHost.shown(activity._openwesingbutton));
 
         // no config: nothing set, no error shown
         activity = AppHost.start(null);
         assertEquals("", main._developername);
-        assertFalse(activity._sharebutton.getVisible());
+        assertFalse(AppHost.shown(activity._sharebutton));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
