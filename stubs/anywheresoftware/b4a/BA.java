@@ -34,8 +34,6 @@ public class BA {
     /** The class instance whose subs this BA raises (class modules); null for modules with static subs. */
     public final Object owner;
     private final HashMap<String, Method> htSubs = new HashMap<>();
-    /** The last exception that a sub caught. */
-    public Exception lastException;
 
     public BA(Context context, BALayout vg, BA processBA, String packageName, String className) {
         this.context = context;
@@ -66,6 +64,8 @@ public class BA {
         public WeakReference<BA> activityBA;
         /** The sender of the event being handled. */
         public Object sender;
+        /** The last exception that a sub caught. */
+        public Exception lastException;
         final ArrayList<Waiter> waiters = new ArrayList<>();
     }
 
@@ -223,7 +223,7 @@ public class BA {
     }
 
     public void setLastException(Exception e) {
-        target().lastException = e;
+        sharedProcessBA.lastException = e;
         Log.w("B4A", "caught: " + e);
     }
 

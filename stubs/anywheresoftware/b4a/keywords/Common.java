@@ -78,7 +78,7 @@ public class Common {
     }
 
     public static Object LastException(BA ba) {
-        return (ba.processBA != null ? ba.processBA : ba).lastException;
+        return ba.sharedProcessBA.lastException;
     }
 
     /** A dialog with up to three buttons (empty texts are not shown); the listener gets DialogResponse values. */
