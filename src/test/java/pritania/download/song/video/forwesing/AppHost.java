@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -116,11 +115,16 @@ final class AppHost {
 
     /** The user allows the storage permission: both explanations answered, then the system request. */
     static void allowStorage(main activity) throws Exception {
+        answerExplanations(activity);
+        grantStorage();
+    }
+
+    /** The user answers both explanations with OK, until the system asks for the permission. */
+    static void answerExplanations(main activity) throws Exception {
         answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
         answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
         runUntil("storage permission asked", () -> shadowOf(activity).getLastRequestedPermission() != null
                 && alert("Because app need") == null);
-        grantStorage();
     }
 
     static void grantStorage() {
@@ -152,6 +156,12 @@ final class AppHost {
             Thread.sleep(5);
         }
         fail("timed out waiting for: " + what);
+    }
+
+    /** The next activity that the app starts, once it has started one. */
+    static Intent started() throws Exception {
+        runUntil("intent started", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     static List<Dialog> shownDialogs() {

@@ -32,11 +32,6 @@ public class MenuTest {
         activity = AppHost.start(AppHost.config(false, false, false, true));
     }
 
-    private Intent started() throws Exception {
-        AppHost.runUntil("intent started", () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        return shadowOf(AppHost.app()).getNextStartedActivity();
-    }
-
     private void menu(String item) {
         activity._sharebutton.getObject().performClick();
         AppHost.pickMenuItem(item);
@@ -61,7 +56,7 @@ public class MenuTest {
     public void appMenuEntries() throws Exception {
         AppHost.answerWhenShown("Do you want to share this app??", AlertDialog.BUTTON_POSITIVE);
         menu("Share App");
-        Intent chooser = started();
+        Intent chooser = AppHost.started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
@@ -69,32 +64,32 @@ public class MenuTest {
 
         AppHost.answerWhenShown("Do you want to send feedback for this app??", AlertDialog.BUTTON_POSITIVE);
         menu("Feedback");
-        Intent mail = started();
+        Intent mail = AppHost.started();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("About app : Wesing Song Downloader", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         menu("Privacy Policy");
         tap("Do you want to open privacy policy webpage?", AlertDialog.BUTTON_POSITIVE);
-        Intent browser = started();
+        Intent browser = AppHost.started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://app-policy.example/privacy/", browser.getDataString());
 
         AppHost.answerWhenShown("Do you want to view mores apps??", AlertDialog.BUTTON_POSITIVE);
         menu("Other Apps");
         tap("View can find more our interesting apps", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("market://search?q=pub:Pritania Dev", started().getDataString());
+        assertEquals("market://search?q=pub:Pritania Dev", AppHost.started().getDataString());
     }
 
     @Test
     public void ratingAnswers() throws Exception {
         menu("Rate app");
         tap("you can rate 5 stars", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("market://details?id=" + PKG, started().getDataString());
+        assertEquals("market://details?id=" + PKG, AppHost.started().getDataString());
         AppHost.runUntil("thanks", () -> "Thank you !!".equals(ShadowToast.getTextOfLatestToast()));
 
         menu("Rate app");
         tap("you can rate 5 stars", AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Suggest for app Wesing Song Downloader", started().getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Suggest for app Wesing Song Downloader", AppHost.started().getStringExtra(Intent.EXTRA_SUBJECT));
 
         ShadowLog.reset();
         menu("Rate app");
@@ -108,7 +103,7 @@ public class MenuTest {
         activity._openwesingbutton.getObject().performClick();
         assertEquals("You need install official WeSing app to use app", ShadowToast.getTextOfLatestToast());
         tap("Do you want to install WeSing from Google Play ??", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("market://details?id=com.tencent.wesing", started().getDataString());
+        assertEquals("market://details?id=com.tencent.wesing", AppHost.started().getDataString());
 
         ShadowPackageManager pm = shadowOf(AppHost.app().getPackageManager());
         PackageInfo info = new PackageInfo();
@@ -122,7 +117,7 @@ public class MenuTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(launcher, filter);
         activity._openwesingbutton.getObject().performClick();
-        assertEquals(launcher, started().getComponent());
+        assertEquals(launcher, AppHost.started().getComponent());
     }
 
     @Test

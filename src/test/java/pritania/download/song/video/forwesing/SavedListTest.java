@@ -75,11 +75,6 @@ public class SavedListTest {
         AppHost.pickMenuItem(item);
     }
 
-    private Intent started() throws Exception {
-        AppHost.runUntil("intent started", () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null);
-        return shadowOf(AppHost.app()).getNextStartedActivity();
-    }
-
     @Test
     public void listShowsTheMediaNewestFirstWithTheirThumbnails() throws Exception {
         List<View> rows = showList();
@@ -112,19 +107,19 @@ public class SavedListTest {
     public void openAndShareHandTheFileToOtherAppsThroughTheProvider() throws Exception {
         List<View> rows = showList();
         rows.get(0).performClick();
-        Intent open = started();
+        Intent open = AppHost.started();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/*", open.getType());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("bytes of c.mp4", read(open.getData()));
 
         menu(rows.get(2), "Open");
-        Intent openMp3 = started();
+        Intent openMp3 = AppHost.started();
         assertEquals("audio/*", openMp3.getType());
         assertEquals("bytes of a.mp3", read(openMp3.getData()));
 
         menu(rows.get(1), "Share");
-        Intent share = started();
+        Intent share = AppHost.started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("audio/*", share.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags());

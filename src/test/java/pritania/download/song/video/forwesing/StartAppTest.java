@@ -70,10 +70,7 @@ public class StartAppTest {
     @Test
     public void permissionDeniedAsksAgainGrantedMakesFolder() throws Exception {
         main activity = AppHost.launch(AppHost.config(false, false, false, false));
-        AppHost.answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
-        AppHost.answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
-        AppHost.runUntil("system request", () -> shadowOf(activity).getLastRequestedPermission() != null
-                && AppHost.alert("Because app need") == null);
+        AppHost.answerExplanations(activity);
         activity.onRequestPermissionsResult(1, new String[]{AppHost.STORAGE}, new int[]{-1});
         AppHost.runUntil("asked again", () -> AppHost.alert("Because app need") != null);
         assertFalse(new File(main._savedirectory).exists());
