@@ -1,6 +1,5 @@
 package pritania.download.song.video.forwesing;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
