@@ -1191,8 +1191,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         BA.runAsync(ba, this, eventName + "_ready", new Object[]{false}, new Callable<Object[]>() {
             @Override
             public Object[] call() throws Exception {
-                main.this.startjob(commandaggrument, filevao);
-                return new Object[]{true};
+                return new Object[]{main.this.startjob(commandaggrument, filevao)};
             }
         });
     }
@@ -1208,7 +1207,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                 new Object[]{mediaInformation.getDuration()});
     }
 
-    public void startjob(ArrayList<String> commands, String inputPath) {
+    public boolean startjob(ArrayList<String> commands, String inputPath) {
         totalTime = FFprobe.getMediaInformation(inputPath).getDuration();
         Log.d("tt", "Thoi gian tong conng la " + totalTime);
         Config.enableStatisticsCallback(new StatisticsCallback() {
@@ -1227,6 +1226,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         } else {
             processBA.raiseEventFromDifferentThread(this, null, 0, "finishjob", false, new Object[]{"ERROR"});
         }
+        return returnCode == 0;
     }
 
     public static String toValidFileName(String name) {

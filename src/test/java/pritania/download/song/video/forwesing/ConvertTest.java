@@ -56,16 +56,24 @@ public class ConvertTest {
     }
 
     @Test
-    public void videoConvertedToMp3AfterDownload() throws Exception {
+    public void videoConvertedToMp3AfterDownloadAndAFailureTakesTheErrorPath() throws Exception {
+        main activity = start();
         byte[] video = AppHost.makeMedia("v.mp4", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=2",
                 "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "mpeg4", "-c:a", "aac", "-shortest");
-        downloadAndAnswer(start(), "v1", video, true, AlertDialog.BUTTON_POSITIVE);
+        downloadAndAnswer(activity, "v1", video, true, AlertDialog.BUTTON_POSITIVE);
         assertEquals("Successfull download !!", ShadowToast.getTextOfLatestToast());
         File mp3 = new File(main._savedirectory, "Tune v1-Singer.mp3");
         assertTrue(probe(mp3), probe(mp3).matches("mp3,audio,2\\.0\\d*"));
         assertTrue(new File(main._savedirectory, "Tune v1-Singer.mp4").exists());
         assertTrue(AppHost.progressWasShown("Converting....\\d+%"));
         assertEquals(null, AppHost.progressShowing());
+
+        // a video with no sound: ffprobe reads it, ffmpeg fails to make the mp3
+        byte[] silent = AppHost.makeMedia("v.mp4", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=2",
+                "-c:v", "mpeg4");
+        downloadAndAnswer(activity, "v2", silent, true, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Error when get convert! Please email to me to fix it!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(main._savedirectory, "Tune v2-Singer.mp3").exists());
     }
 
     @Test
