@@ -446,7 +446,9 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static String _activity_permissionresult(String permission, boolean granted) throws Exception {
         if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (!granted) {
-                _requeststoragepermission();
+                if (mostCurrent.shouldShowRequestPermissionRationale(permission)) {
+                    _requeststoragepermission();
+                }
             } else {
                 File.MakeDir(File.getDirRootExternal(), _downloadfoldername);
             }
@@ -3292,7 +3294,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         File.MakeDir(File.getDirRootExternal(), _downloadfoldername);
                         continue;
                     case 29:
-                        state = 30;
+                        state = 35;
                         _savedirectory = File.getDirRootExternal() + "/" + _downloadfoldername;
                         continue;
                     case 30:

@@ -113,15 +113,14 @@ final class AppHost {
         runUntil("update check ended", () -> requests().contains(CONFIG_PATH) && progressShowing() == null);
     }
 
-    /** The user allows the storage permission: both explanations answered, then the system request. */
+    /** The user allows the storage permission: the explanation answered, then the system request. */
     static void allowStorage(main activity) throws Exception {
-        answerExplanations(activity);
+        answerExplanation(activity);
         grantStorage();
     }
 
-    /** The user answers both explanations with OK, until the system asks for the permission. */
-    static void answerExplanations(main activity) throws Exception {
-        answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
+    /** The user answers the explanation with OK, until the system asks for the permission. */
+    static void answerExplanation(main activity) throws Exception {
         answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
         runUntil("storage permission asked", () -> shadowOf(activity).getLastRequestedPermission() != null
                 && alert("Because app need") == null);

@@ -68,15 +68,21 @@ public class StartAppTest {
     }
 
     @Test
-    public void permissionDeniedAsksAgainGrantedMakesFolder() throws Exception {
+    public void permissionDeniedAsksAgainUntilDeniedForGoodGrantedMakesFolder() throws Exception {
         main activity = AppHost.launch(AppHost.config(false, false, false, false));
-        AppHost.answerExplanations(activity);
+        AppHost.answerExplanation(activity);
+        shadowOf(AppHost.app().getPackageManager()).setShouldShowRequestPermissionRationale(AppHost.STORAGE, true);
         activity.onRequestPermissionsResult(1, new String[]{AppHost.STORAGE}, new int[]{-1});
         AppHost.runUntil("asked again", () -> AppHost.alert("Because app need") != null);
         assertFalse(new File(main._savedirectory).exists());
 
         AppHost.answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
         AppHost.runUntil("answered", () -> AppHost.alert("Because app need") == null);
+        // denied for good: the system would deny at once, so the explanation does not come back
+        shadowOf(AppHost.app().getPackageManager()).setShouldShowRequestPermissionRationale(AppHost.STORAGE, false);
+        activity.onRequestPermissionsResult(1, new String[]{AppHost.STORAGE}, new int[]{-1});
+        AppHost.idle();
+        assertNull(AppHost.alert("Because app need"));
         AppHost.grantStorage();
         AppHost.runUntil("folder made", () -> new File(main._savedirectory).isDirectory());
     }
