@@ -1248,7 +1248,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public void getFinalRedirectedUrl(String url) {
         String resultUrl = url;
         while (true) {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(resultUrl).openConnection();
                 connection.setInstanceFollowRedirects(false);
@@ -1261,6 +1261,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                     if (redirectedUrl != null) {
                         resultUrl = redirectedUrl;
                         if (connection.getResponseCode() != 200) {
+                            connection.disconnect();
                             continue;
                         }
                     }
@@ -1268,6 +1269,9 @@ public class main extends AppCompatActivity implements B4AActivity {
                 connection.disconnect();
                 break;
             } catch (Exception e) {
+                if (connection != null) {
+                    connection.disconnect();
+                }
                 processBA.raiseEventFromDifferentThread(this, null, 0, "getlink_ok", false, new Object[]{"ERROR"});
                 break;
             }
@@ -1994,7 +1998,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 }
                                 continue;
                             case 9:
-                                state = 12;
+                                state = 15;
                                 Common.StartActivity(processBA, _in.getObject());
                                 continue;
                             case 12:
@@ -2632,8 +2636,11 @@ public class main extends AppCompatActivity implements B4AActivity {
                         _titlefilesave = _fixfilename(BA.ObjectToString(_mediainfo.Get("title"))) + "-"
                                 + _fixfilename(BA.ObjectToString(_mediainfo.Get("username")));
                         _o = File.OpenOutput(_savedirectory, _titlefilesave + _duoifileluu, false);
-                        File.Copy2(_job._getinputstream().getObject(), _o.getObject());
-                        _o.Close();
+                        try {
+                            File.Copy2(_job._getinputstream().getObject(), _o.getObject());
+                        } finally {
+                            _o.Close();
+                        }
                         _job._release();
                         _inputm4a = _savedirectory + "/" + _titlefilesave + _duoifileluu;
                         _outputfile = _titlefilesave + ".jpg";
