@@ -76,8 +76,7 @@ public class StartAppTest {
         AppHost.runUntil("asked again", () -> AppHost.alert("Because app need") != null);
         assertFalse(new File(main._savedirectory).exists());
 
-        AppHost.answerWhenShown("Because app need to save file", AlertDialog.BUTTON_POSITIVE);
-        AppHost.runUntil("answered", () -> AppHost.alert("Because app need") == null);
+        AppHost.answerExplanation(activity);
         // denied for good: the system would deny at once, so the explanation does not come back
         shadowOf(AppHost.app().getPackageManager()).setShouldShowRequestPermissionRationale(AppHost.STORAGE, false);
         activity.onRequestPermissionsResult(1, new String[]{AppHost.STORAGE}, new int[]{-1});
