@@ -466,7 +466,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _sharebutton_click() throws Exception {
-        mostCurrent._mainpopupmenu.Initialize(mostCurrent.activityBA, "qkwqlw991",
+        mostCurrent._mainpopupmenu.Initialize(mostCurrent.activityBA, "mainpopupmenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 (View) mostCurrent._sharebutton.getObject()));
         _addpopupmenuitem(mostCurrent._mainpopupmenu, 0, 3,
@@ -657,7 +657,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                 (Button) Common.Sender(mostCurrent.activityBA));
         // the selected file name travels in the list view's tag
         mostCurrent._savedlist._asview().setTag(button.getTag());
-        mostCurrent._itempopupmenu.Initialize(mostCurrent.activityBA, "ifdquz342",
+        mostCurrent._itempopupmenu.Initialize(mostCurrent.activityBA, "itempopupmenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 (View) button.getObject()));
         _addpopupmenuitem(mostCurrent._itempopupmenu, 3, 3,
@@ -801,7 +801,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         return "";
     }
 
-    public static boolean _ifdquz342_menuitemclick(int index) throws Exception {
+    public static boolean _itempopupmenu_menuitemclick(int index) throws Exception {
         String savedFile = BA.ObjectToString(mostCurrent._savedlist._asview().getTag());
         if (index == 3) {
             _openorsharefile(savedFile, true);
@@ -833,7 +833,7 @@ public class main extends AppCompatActivity implements B4AActivity {
             conf.setLoaderStyle(1);
             conf.setColors(new int[]{-432070, -4246004, -7929856});
             conf.setText("Reading files..\nPlease wait...");
-            mostCurrent._readingdialog.Initialize(mostCurrent.activityBA, "mkzqkd526");
+            mostCurrent._readingdialog.Initialize(mostCurrent.activityBA, "readingdialog");
             mostCurrent._readingdialog.Show2(conf, true);
         } catch (Exception e) {
             processBA.setLastException(e);
@@ -882,7 +882,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                 (Button) Common.Sender(mostCurrent.activityBA));
         // the selected file name travels in the list view's tag
         mostCurrent._savedlist._asview().setTag(button.getTag());
-        mostCurrent._itempopupmenu.Initialize(mostCurrent.activityBA, "ifdquz342",
+        mostCurrent._itempopupmenu.Initialize(mostCurrent.activityBA, "itempopupmenu",
                 (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                 (View) button.getObject()));
         String fileName = BA.ObjectToString(button.getTag()).toLowerCase();
@@ -1003,7 +1003,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         return "";
     }
 
-    public static boolean _qkwqlw991_menuitemclick(int index) throws Exception {
+    public static boolean _mainpopupmenu_menuitemclick(int index) throws Exception {
         if (index == 0) {
             _askshare();
         }
@@ -1071,7 +1071,7 @@ public class main extends AppCompatActivity implements B4AActivity {
             conf.setLoaderStyle(1);
             conf.setColors(new int[]{-432070, -4246004, -7929856});
             conf.setText(text);
-            mostCurrent._convertingdialog.Initialize(mostCurrent.activityBA, "pjrzwd420");
+            mostCurrent._convertingdialog.Initialize(mostCurrent.activityBA, "convertingdialog");
             mostCurrent._convertingdialog.Show2(conf, true);
         } catch (Exception e) {
             processBA.setLastException(e);
@@ -1123,7 +1123,7 @@ public class main extends AppCompatActivity implements B4AActivity {
             conf.setLoaderStyle(1);
             conf.setColors(new int[]{-432070, -4246004, -7929856});
             conf.setText("Analyzing..\nPlease wait...");
-            mostCurrent._analyzingdialog.Initialize(mostCurrent.activityBA, "yhyfbk55");
+            mostCurrent._analyzingdialog.Initialize(mostCurrent.activityBA, "analyzingdialog");
             mostCurrent._analyzingdialog.Show2(conf, true);
         } catch (Exception e) {
             processBA.setLastException(e);
@@ -1161,7 +1161,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _setupads(String bannerId, String interstitialId) throws Exception {
-        mostCurrent._bannerad.Initialize2(mostCurrent.activityBA, "qxchfv180", bannerId, AdViewWrapper.SIZE_BANNER);
+        mostCurrent._bannerad.Initialize2(mostCurrent.activityBA, "bannerad", bannerId, AdViewWrapper.SIZE_BANNER);
         mostCurrent._interstitialad.Initialize(mostCurrent.activityBA, "iad", interstitialId);
         mostCurrent._bannerad.setColor(Colors.LightGray);
         mostCurrent._bannerad.LoadAd();
@@ -1407,7 +1407,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 state = 4;
                                 catchState = 44;
                                 _j = new httpjob();
-                                _j._initialize(processBA, "udcfhoi515", main.getObject());
+                                _j._initialize(processBA, "checkforupdate", main.getObject());
                                 _j._getrequest().setTimeout(300000);
                                 _j._download("https://onedrive.live.com/download?cid=YOUR_CID&resid=YOUR_RESID&authkey=YOUR_AUTHKEY");
                                 Common.WaitFor("jobdone", processBA, this, null);
@@ -1435,7 +1435,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 10:
                                 state = 30;
-                                if (_job._jobname.equals("udcfhoi515")) {
+                                if (_job._jobname.equals("checkforupdate")) {
                                     state = 12;
                                 }
                                 continue;
