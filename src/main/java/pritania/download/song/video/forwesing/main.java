@@ -577,7 +577,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         double rowHeight = Common.DipToCurrent(70);
         panel.SetLayoutAnimated(0, 0, 0, width,
                 (int) (rowHeight * utilsmodule._getscalefactor(mostCurrent.activityBA)));
-        panel.LoadLayout("exurcdu531", mostCurrent.activityBA);
+        panel.LoadLayout("saveditem", mostCurrent.activityBA);
         panel.setTag(filename);
         mostCurrent._itemtitlelabel.setText(BA.ObjectToCharSequence(filename));
         mostCurrent._itemmenubutton.setTag(filename);
@@ -589,7 +589,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         filename.replace(".mp3", ".jpg").replace(".mp4", ".jpg").replace(".m4a", ".jpg"),
                         Common.DipToCurrent(90), Common.DipToCurrent(90)).getObject());
             } else {
-                mostCurrent._thumbnailview.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "nmqausn662.png",
+                mostCurrent._thumbnailview.setBitmap(Common.LoadBitmapSample(File.getDirAssets(), "defaultthumbnail.png",
                         Common.DipToCurrent(90), Common.DipToCurrent(90)).getObject());
             }
         } catch (Exception e) {
@@ -1749,7 +1749,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         break;
                     case 0:
                         state = -1;
-                        mostCurrent._coverimage.setBitmap(Common.LoadBitmap(File.getDirAssets(), "yxqhtuo435.png").getObject());
+                        mostCurrent._coverimage.setBitmap(Common.LoadBitmap(File.getDirAssets(), "defaultcover.png").getObject());
                         mostCurrent._coverimage.setColor(Colors.Transparent);
                         mostCurrent._coverimage.setVisible(false);
                         mostCurrent._infolabel.setText(BA.ObjectToCharSequence(""));
@@ -3151,8 +3151,8 @@ public class main extends AppCompatActivity implements B4AActivity {
                     case 0:
                         state = 1;
                         _disablestrictmode();
-                        mostCurrent._activity.LoadLayout("pxelmne934", mostCurrent.activityBA);
-                        mostCurrent._giftimage.setBitmap(Common.LoadBitmap(File.getDirAssets(), "ufrtixt477.png").getObject());
+                        mostCurrent._activity.LoadLayout("main", mostCurrent.activityBA);
+                        mostCurrent._giftimage.setBitmap(Common.LoadBitmap(File.getDirAssets(), "gift.png").getObject());
                         mostCurrent._titlelabel.setText(BA.ObjectToCharSequence(B4AApplication.getLabelName()));
                         mostCurrent._toast.Initialize(processBA);
                         mostCurrent._exitprompt._initialize(processBA, "Press Back button again to exit app!");
@@ -3160,21 +3160,21 @@ public class main extends AppCompatActivity implements B4AActivity {
                         mostCurrent._imageloaderoptions.bitmapConfig565().cacheInMemory(false).cacheOnDisc(false)
                                 .delayBeforeLoading(0);
                         mostCurrent._imageloader.Initialize(processBA, "uil", mostCurrent._imageloaderoptions.build());
-                        mostCurrent._tabpager.LoadLayout("rjfmgdk862", BA.ObjectToCharSequence("HOME"));
-                        mostCurrent._tabpager.LoadLayout("nwsvqte739", BA.ObjectToCharSequence("DOWNLOAD"));
+                        mostCurrent._tabpager.LoadLayout("home", BA.ObjectToCharSequence("HOME"));
+                        mostCurrent._tabpager.LoadLayout("download", BA.ObjectToCharSequence("DOWNLOAD"));
                         _cs = new CSBuilder();
                         mostCurrent._pastebutton._xlbl.setText(BA.ObjectToCharSequence(_cs.Initialize()
                                 .Color(Colors.LightGray)
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(20)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(57679)))
-                                .Typeface(TypefaceWrapper.LoadFromAssets("ahshyno772.ttf")).Size(15)
+                                .Typeface(TypefaceWrapper.LoadFromAssets("labelfont.ttf")).Size(15)
                                 .Color(Colors.White).VerticalAlign(-8)
                                 .Append(BA.ObjectToCharSequence(" Paste")).PopAll().getObject()));
                         mostCurrent._downloadbutton._xlbl.setText(BA.ObjectToCharSequence(_cs.Initialize()
                                 .Color(Colors.LightGray)
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(20)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(58052)))
-                                .Typeface(TypefaceWrapper.LoadFromAssets("ahshyno772.ttf")).Size(15)
+                                .Typeface(TypefaceWrapper.LoadFromAssets("labelfont.ttf")).Size(15)
                                 .Color(Colors.White).VerticalAlign(-8)
                                 .Append(BA.ObjectToCharSequence(" Download")).PopAll().getObject()));
                         _dem = 0;
@@ -3214,7 +3214,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         _cs.Initialize().Color(Colors.RGB(254, 17, 114))
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(25)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(59530)))
-                                .Typeface(TypefaceWrapper.LoadFromAssets("ahshyno772.ttf")).Size(16)
+                                .Typeface(TypefaceWrapper.LoadFromAssets("labelfont.ttf")).Size(16)
                                 .VerticalAlign(-8).Append(BA.ObjectToCharSequence(" HOME")).PopAll();
                         continue;
                     case 11:
@@ -3222,7 +3222,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         _cs.Initialize().Color(Colors.RGB(254, 17, 114))
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(25)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(59530)))
-                                .Typeface(TypefaceWrapper.LoadFromAssets("ahshyno772.ttf")).Size(16)
+                                .Typeface(TypefaceWrapper.LoadFromAssets("labelfont.ttf")).Size(16)
                                 .VerticalAlign(-18).Append(BA.ObjectToCharSequence(" HOME")).PopAll();
                         continue;
                     case 12:
@@ -3252,7 +3252,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         _cs.Initialize().Color(Colors.RGB(215, 0, 87))
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(25)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(58052)))
-                                .Typeface(TypefaceWrapper.LoadFromAssets("ahshyno772.ttf")).Size(16)
+                                .Typeface(TypefaceWrapper.LoadFromAssets("labelfont.ttf")).Size(16)
                                 .VerticalAlign(-8).Append(BA.ObjectToCharSequence(" DOWNLOAD")).PopAll();
                         continue;
                     case 20:
@@ -3260,7 +3260,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         _cs.Initialize().Color(Colors.RGB(215, 0, 87))
                                 .Typeface(TypefaceWrapper.getMATERIALICONS()).Size(25)
                                 .Append(BA.ObjectToCharSequence(Common.Chr(58052)))
-                                .Typeface(TypefaceWrapper.LoadFromAssets("ahshyno772.ttf")).Size(16)
+                                .Typeface(TypefaceWrapper.LoadFromAssets("labelfont.ttf")).Size(16)
                                 .VerticalAlign(-18).Append(BA.ObjectToCharSequence(" DOWNLOAD")).PopAll();
                         continue;
                     case 21:
@@ -3276,7 +3276,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                         mostCurrent._openwesingbutton.setVisible(false);
                         mostCurrent._sharebutton.setVisible(false);
                         _img = new B4XViewWrapper.B4XBitmapWrapper();
-                        _img = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "sfmnfdo817.png");
+                        _img = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "openwesing.png");
                         mostCurrent._openwesingbutton.SetBitmap(utilsmodule._resizebitmap(mostCurrent.activityBA, _img,
                                 mostCurrent._openwesingbutton.getWidth()).getObject());
                         _pocd = new ColorDrawable();
