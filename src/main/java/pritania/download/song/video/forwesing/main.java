@@ -11,10 +11,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -467,8 +463,8 @@ public class main extends AppCompatActivity implements B4AActivity {
 
     public static String _sharebutton_click() throws Exception {
         mostCurrent._mainpopupmenu.Initialize(mostCurrent.activityBA, "mainpopupmenu",
-                (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) mostCurrent._sharebutton.getObject()));
+                AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                mostCurrent._sharebutton.getObject()));
         _addpopupmenuitem(mostCurrent._mainpopupmenu, 0, 3,
                 BA.ObjectToString(Common.Chr(61920)) + "  Share App", Colors.DarkGray);
         _addpopupmenuitem(mostCurrent._mainpopupmenu, 1, 4,
@@ -595,7 +591,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         } catch (Exception e) {
             processBA.setLastException(e);
         }
-        return (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup) panel.getObject());
+        return AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), panel.getObject());
     }
 
     public static void _dd_complete(downloadjob job) throws Exception {
@@ -653,13 +649,13 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _dl_btn_menu_click() throws Exception {
-        ButtonWrapper button = (ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(),
-                (Button) Common.Sender(mostCurrent.activityBA));
+        ButtonWrapper button = AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(),
+                Common.Sender(mostCurrent.activityBA));
         // the selected file name travels in the list view's tag
         mostCurrent._savedlist._asview().setTag(button.getTag());
         mostCurrent._itempopupmenu.Initialize(mostCurrent.activityBA, "itempopupmenu",
-                (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) button.getObject()));
+                AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                button.getObject()));
         _addpopupmenuitem(mostCurrent._itempopupmenu, 3, 3,
                 BA.ObjectToString(Common.Chr(61802)) + "  Open", Colors.Black);
         _addpopupmenuitem(mostCurrent._itempopupmenu, 4, 4,
@@ -673,7 +669,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _downloadandsave(String url, String dir, String filename) throws Exception {
         ResumableSub_DownloadAndSave rsub = new ResumableSub_DownloadAndSave(null, url, dir, filename);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static void _jobdone(httpjob job) throws Exception {}
@@ -694,7 +690,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _excuteffmpegcommand(String mode, String inputPath, String outputPath) throws Exception {
         ResumableSub_excuteffmpegcommand rsub = new ResumableSub_excuteffmpegcommand(null, mode, inputPath, outputPath);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static void _convertffmpeg_ready(boolean success) throws Exception {}
@@ -705,7 +701,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _addpopupmenuitem(RSPopupMenu menu, int itemId, int order, String title, int color) throws Exception {
-        JavaObject menuObject = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), menu.getObject());
+        JavaObject menuObject = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), menu.getObject());
         menuObject.RunMethodJO("getMenu", (Object[]) Common.Null)
                 .RunMethod("add", new Object[]{0, itemId, order, _buildmenutext(title, color).getObject()});
         return "";
@@ -718,19 +714,19 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static JavaObject _getcontext() throws Exception {
-        return (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _getba().GetField("context"));
+        return AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _getba().GetField("context"));
     }
 
     public static Common.ResumableSubWrapper _getidvideotosave(String url) throws Exception {
         ResumableSub_getIdVideotoSave rsub = new ResumableSub_getIdVideotoSave(null, url);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static Common.ResumableSubWrapper _getlinkredirect(String url) throws Exception {
         ResumableSub_getLinkRedirect rsub = new ResumableSub_getLinkRedirect(null, url);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static void _getlink_ok(String link) throws Exception {}
@@ -738,7 +734,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _getlinktodownload(String url) throws Exception {
         ResumableSub_getLinktoDownload rsub = new ResumableSub_getLinktoDownload(null, url);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static void _opentargetapp() throws Exception {
@@ -878,13 +874,13 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static String _itemmenubutton_click() throws Exception {
-        ButtonWrapper button = (ButtonWrapper) AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(),
-                (Button) Common.Sender(mostCurrent.activityBA));
+        ButtonWrapper button = AbsObjectWrapper.ConvertToWrapper(new ButtonWrapper(),
+                Common.Sender(mostCurrent.activityBA));
         // the selected file name travels in the list view's tag
         mostCurrent._savedlist._asview().setTag(button.getTag());
         mostCurrent._itempopupmenu.Initialize(mostCurrent.activityBA, "itempopupmenu",
-                (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
-                (View) button.getObject()));
+                AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
+                button.getObject()));
         String fileName = BA.ObjectToString(button.getTag()).toLowerCase();
         if (fileName.endsWith(".mp4")) {
             _addpopupmenuitem(mostCurrent._itempopupmenu, 3, 3,
@@ -1101,7 +1097,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static Common.ResumableSubWrapper _checkforupdate() throws Exception {
         ResumableSub_checkForUpdate rsub = new ResumableSub_checkForUpdate(null);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static String _viewmoreourapps_promptclick() throws Exception {
@@ -1154,8 +1150,8 @@ public class main extends AppCompatActivity implements B4AActivity {
                 target = "";
                 break;
         }
-        IntentWrapper intent = (IntentWrapper) AbsObjectWrapper.ConvertToWrapper(new IntentWrapper(),
-                (Intent) jo.RunMethod("intnt", (Object[]) new String[]{text, target}));
+        IntentWrapper intent = AbsObjectWrapper.ConvertToWrapper(new IntentWrapper(),
+                jo.RunMethod("intnt", new Object[]{text, target}));
         Common.StartActivity(processBA, intent.getObject());
         return "";
     }
@@ -2023,8 +2019,8 @@ public class main extends AppCompatActivity implements B4AActivity {
                                         + " from Google Play ??"),
                                         BA.ObjectToCharSequence("Install official " + _appname + " app"),
                                         "Install from Google Play", "I will install it later!", "",
-                                        (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
-                                        (Bitmap) Common.Null), processBA, false);
+                                        AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
+                                        Common.Null), processBA, false);
                                 Common.WaitFor("msgbox_result", processBA, this, null);
                                 state = 23;
                                 break;
@@ -2690,8 +2686,8 @@ public class main extends AppCompatActivity implements B4AActivity {
                         state = 13;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("This is MP4 Video. Do you want to convert it to MP3 or M4A Audio?"),
                                 BA.ObjectToCharSequence("Convert to Audio?"), "To MP3", "Later", "To M4A",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
-                                (Bitmap) Common.Null), processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
+                                Common.Null), processBA, false);
                         Common.WaitFor("msgbox_result", processBA, this, null);
                         state = 60;
                         break;
@@ -2766,8 +2762,8 @@ public class main extends AppCompatActivity implements B4AActivity {
                         state = 32;
                         Common.Msgbox2Async(BA.ObjectToCharSequence("This is M4A Audio. Do you want to convert it to MP3 Audio?"),
                                 BA.ObjectToCharSequence("Convert to MP3?"), "To MP3", "Later", "",
-                                (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
-                                (Bitmap) Common.Null), processBA, false);
+                                AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(),
+                                Common.Null), processBA, false);
                         Common.WaitFor("msgbox_result", processBA, this, null);
                         state = 63;
                         break;
@@ -3029,7 +3025,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 9:
                                 state = 10;
-                                mostCurrent._savedlist._add((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
+                                mostCurrent._savedlist._add(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(),
                                         _create_item_gallery(_fnanddate.filenamestr,
                                         DateTime.Time(_fnanddate.TimeStr) + " - " + DateTime.Date(_fnanddate.TimeStr),
                                         mostCurrent._savedlist._asview().getWidth()).getObject()),
@@ -3355,8 +3351,8 @@ public class main extends AppCompatActivity implements B4AActivity {
                         state = 23;
                         if (index16 < groupLen16) {
                             state = 3;
-                            _lbl = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
-                                    (TextView) group16.Get(index16));
+                            _lbl = AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
+                                    group16.Get(index16));
                         }
                         continue;
                     case 43:
