@@ -4,6 +4,7 @@ import adr.stringfunctions.stringfunctions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -167,7 +169,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         }
         processBA.setActivityPaused(true);
         processBA.runHook("oncreate", this, null);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         processBA.sharedProcessBA.activityBA = null;
         this.layout = new BALayout(this);
         setContentView(this.layout);
@@ -203,7 +205,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                 processBA.setActivityPaused(false);
                 BA.LogInfo("** Activity (main) Resume **");
                 processBA.raiseEvent(null, "activity_resume");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
                     } catch (Exception e) {
@@ -242,10 +244,10 @@ public class main extends AppCompatActivity implements B4AActivity {
                 if (item.drawable != null) {
                     menuItem.setIcon(item.drawable);
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         if (item.addToBar) {
-                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -309,7 +311,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                 onKeySubExist = processBA.subExists("activity_keypress");
             }
             if (onKeySubExist) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     HandleKeyDelayed delayed = new HandleKeyDelayed();
                     delayed.kc = keyCode;
                     BA.handler.post(delayed);
@@ -409,7 +411,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            Object[] args = {permissions[i], grantResults[i] == 0};
+            Object[] args = {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, args);
         }
     }
@@ -637,7 +639,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     public static String _disablestrictmode() throws Exception {
         JavaObject version = new JavaObject();
         version.InitializeStatic("android.os.Build.VERSION");
-        if (BA.ObjectToNumber(version.GetField("SDK_INT")) > 9.0) {
+        if (BA.ObjectToNumber(version.GetField("SDK_INT")) > Build.VERSION_CODES.GINGERBREAD) {
             JavaObject policy = new JavaObject()
                     .InitializeNewInstance("android.os.StrictMode.ThreadPolicy.Builder", (Object[]) Common.Null)
                     .RunMethodJO("permitAll", (Object[]) Common.Null)
@@ -1077,7 +1079,7 @@ public class main extends AppCompatActivity implements B4AActivity {
 
     public static String _scanmediafile(String fileName) throws Exception {
         String path = File.Combine(_savedirectory, fileName);
-        if (Phone.getSdkVersion() <= 18) {
+        if (Phone.getSdkVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             IntentWrapper intent = new IntentWrapper();
             intent.Initialize("android.intent.action.MEDIA_SCANNER_SCAN_FILE", "file://" + path);
             Phone.SendBroadcastIntent(intent.getObject());
@@ -1308,7 +1310,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 4:
                                 state = 11;
-                                if (Phone.getSdkVersion() <= 28) {
+                                if (Phone.getSdkVersion() <= Build.VERSION_CODES.P) {
                                     state = 6;
                                 }
                                 continue;
@@ -1860,7 +1862,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 state = 18;
                                 _in.Initialize("android.intent.action.SEND", "");
                                 _in.PutExtra("android.intent.extra.STREAM", starter._provider._getfileuri(_tenfile));
-                                _in.setFlags(1);
+                                _in.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 continue;
                             case 18:
                                 state = 23;
