@@ -417,7 +417,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static boolean isAnyActivityVisible() {
-        return mostCurrent != null | false | secondactivity.mostCurrent != null;
+        return mostCurrent != null || secondactivity.mostCurrent != null;
     }
 
     public static void _activity_create(boolean firstTime) throws Exception {
@@ -1187,11 +1187,11 @@ public class main extends AppCompatActivity implements B4AActivity {
         return intent;
     }
 
-    public void InitializeAsync(BA ba, String eventName, ArrayList<String> commandaggrument, String filevao) {
+    public void InitializeAsync(BA ba, String eventName, ArrayList<String> commands, String inputPath) {
         BA.runAsync(ba, this, eventName + "_ready", new Object[]{false}, new Callable<Object[]>() {
             @Override
             public Object[] call() throws Exception {
-                return new Object[]{main.this.startjob(commandaggrument, filevao)};
+                return new Object[]{main.this.startjob(commands, inputPath)};
             }
         });
     }
@@ -1278,9 +1278,7 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static class ResumableSub_pasteLinkFromClipboard extends BA.ResumableSub {
-        Phone _ph = null;
         String _urlhientai = "";
-        BClipboard _cb = null;
         main parent;
 
         public ResumableSub_pasteLinkFromClipboard(main parent) {
@@ -1306,7 +1304,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 3:
                                 state = 4;
                                 catchState = 13;
-                                _ph = new Phone();
                                 continue;
                             case 4:
                                 state = 11;
@@ -1316,8 +1313,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 6:
                                 state = 7;
-                                _urlhientai = "";
-                                _cb = new BClipboard();
                                 _urlhientai = utilsmodule._cleanurl(mostCurrent.activityBA,
                                         utilsmodule._extracturl(mostCurrent.activityBA,
                                         BClipboard.getText(mostCurrent.activityBA)));
@@ -1472,7 +1467,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 Common.Msgbox(BA.ObjectToCharSequence(Regex.Split("\n", _job._getstring())[3]),
                                         BA.ObjectToCharSequence("Update new version"), mostCurrent.activityBA);
                                 _market = new IntentWrapper();
-                                _uri = "";
                                 _uri = Regex.Split("\n", _job._getstring())[2];
                                 _market.Initialize("android.intent.action.VIEW", _uri);
                                 Common.StartActivity(processBA, _market.getObject());
@@ -1500,7 +1494,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 27:
                                 state = 28;
                                 _market = new IntentWrapper();
-                                _uri = "";
                                 _uri = Regex.Split("\n", _job._getstring())[6];
                                 _market.Initialize("android.intent.action.VIEW", _uri);
                                 Common.StartActivity(processBA, _market.getObject());
@@ -1579,7 +1572,6 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static class ResumableSub_pasteButton_Click extends BA.ResumableSub {
-        BClipboard _bc = null;
         String _str_input = "";
         String _urlhientai = "";
         main parent;
@@ -1607,8 +1599,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 3:
                                 state = 4;
                                 catchState = 17;
-                                _bc = new BClipboard();
-                                _str_input = "";
                                 _str_input = BClipboard.getText(mostCurrent.activityBA);
                                 continue;
                             case 4:
@@ -1621,7 +1611,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 6:
                                 state = 7;
-                                _urlhientai = "";
                                 _urlhientai = utilsmodule._cleanurl(mostCurrent.activityBA,
                                         utilsmodule._extracturl(mostCurrent.activityBA, _str_input));
                                 continue;
@@ -1985,7 +1974,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 6:
                                 state = 7;
                                 catchState = 14;
-                                _in = new IntentWrapper();
                                 _pm = new PackageManagerWrapper();
                                 _in = _pm.GetApplicationIntent(_targetapppackage);
                                 continue;
@@ -2035,7 +2023,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 20:
                                 state = 21;
                                 _market = new IntentWrapper();
-                                _uri = "";
                                 _uri = "market://details?id=" + _targetapppackage;
                                 _market.Initialize("android.intent.action.VIEW", _uri);
                                 Common.StartActivity(processBA, _market.getObject());
@@ -2078,11 +2065,11 @@ public class main extends AppCompatActivity implements B4AActivity {
         String _linkmp4 = "";
         String _filenametosave = "";
         main parent;
-        String _idvideodaily;
+        String _url;
 
         public ResumableSub_getLinktoDownload(main parent, String url) {
             this.parent = parent;
-            _idvideodaily = url;
+            _url = url;
         }
 
         @Override
@@ -2099,7 +2086,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 _showanalyzingdialog();
                                 _resetresultview();
                                 _linkcuoiday = "";
-                                Common.WaitFor("complete", processBA, this, _getlinkredirect(_idvideodaily));
+                                Common.WaitFor("complete", processBA, this, _getlinkredirect(_url));
                                 state = 29;
                                 break;
                             case 1:
@@ -2137,7 +2124,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 9:
                                 state = 10;
-                                _httdoc._download(_proxybaseurl + "site=wesing&id=" + _idvideodaily);
+                                _httdoc._download(_proxybaseurl + "site=wesing&id=" + _url);
                                 continue;
                             case 10:
                                 state = 11;
@@ -2173,14 +2160,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                             case 16:
                                 state = 17;
                                 catchState = 24;
-                                _sourcehtml = "";
                                 _sourcehtml = _httdoc._getstring();
-                                _thumbnail = "";
-                                _titlevideo = "";
-                                _username = "";
-                                _avatar = "";
-                                _linkm4a = "";
-                                _linkmp4 = "";
                                 _filenametosave = "";
                                 _mediainfo.Initialize();
                                 _thumbnail = utilsmodule._getbetween(mostCurrent.activityBA, _sourcehtml,
@@ -2349,7 +2329,7 @@ public class main extends AppCompatActivity implements B4AActivity {
 
     public static class ResumableSub_excuteffmpegcommand extends BA.ResumableSub {
         List _commandag = null;
-        boolean _thanhcong3 = false;
+        boolean _success = false;
         main parent;
         String _mode;
         String _pathfilevao;
@@ -2462,9 +2442,9 @@ public class main extends AppCompatActivity implements B4AActivity {
                         break;
                     case 33:
                         state = -1;
-                        _thanhcong3 = (Boolean) result[0];
+                        _success = (Boolean) result[0];
                         Common.ProgressDialogHide();
-                        Common.ReturnFromResumableSub(this, _thanhcong3 ? "OK" : "ERROR");
+                        Common.ReturnFromResumableSub(this, _success ? "OK" : "ERROR");
                         break;
                     default:
                         continue;
@@ -2577,7 +2557,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                         continue;
                     case 3:
                         state = 4;
-                        _out = new File.OutputStreamWrapper();
                         _out = File.OpenOutput(_dir, _filename, false);
                         File.Copy2(_j._getinputstream().getObject(), _out.getObject());
                         _out.Close();
@@ -2627,10 +2606,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                     case 0:
                         state = 1;
                         Common.ProgressDialogHide();
-                        _o = new File.OutputStreamWrapper();
-                        _duoifileluu = "";
                         _duoifileluu = BA.ObjectToString(_mediainfo.Get("exfilename"));
-                        _titlefilesave = "";
                         _titlefilesave = _fixfilename(BA.ObjectToString(_mediainfo.Get("title"))) + "-"
                                 + _fixfilename(BA.ObjectToString(_mediainfo.Get("username")));
                         _o = File.OpenOutput(_savedirectory, _titlefilesave + _duoifileluu, false);
@@ -2658,7 +2634,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                     case 4:
                         state = 5;
                         _xoafilecukhong = false;
-                        _typmedia = "";
                         _typmedia = BA.ObjectToString(_mediainfo.Get("typemedia"));
                         continue;
                     case 5:
@@ -2914,7 +2889,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                         break;
                     case 0:
                         state = 1;
-                        _inputfilenew = "";
                         _inputfilenew = _savedirectory + "/" + _inputfile;
                         continue;
                     case 1:
@@ -2965,12 +2939,11 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static class ResumableSub_loadSavedFiles extends BA.ResumableSub {
-        int limit9;
-        int step9;
+        int limit;
+        int step;
         List _list_converted_files = null;
         int _i = 0;
         utilsmodule._filenameanddate _fnanddate = null;
-        Map _mapgui = null;
         main parent;
 
         public ResumableSub_loadSavedFiles(main parent) {
@@ -3002,19 +2975,14 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 4:
                                 state = 11;
-                                step9 = 1;
-                                limit9 = _list_converted_files.getSize() - 1;
+                                step = 1;
+                                limit = _list_converted_files.getSize() - 1;
                                 _i = 0;
                                 state = 29;
                                 continue;
                             case 6:
                                 state = 7;
-                                _fnanddate = new utilsmodule._filenameanddate();
                                 _fnanddate = (utilsmodule._filenameanddate) _list_converted_files.Get(_i);
-                                _mapgui = new Map();
-                                _mapgui.Initialize();
-                                _mapgui.Put("id", _i + 1);
-                                _mapgui.Put("filename", _fnanddate.filenamestr);
                                 continue;
                             case 7:
                                 state = 10;
@@ -3090,20 +3058,18 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 state = 1;
                                 Common.DoEvents();
                                 mostCurrent._savedlist._clear();
-                                _list_converted_files = new List();
-                                _list_converted_files.Initialize();
                                 _list_converted_files = utilsmodule._listfiles(mostCurrent.activityBA,
                                         File.getDirRootExternal() + "/" + _downloadfoldername, false);
                                 continue;
                             case 29:
                                 state = 11;
-                                if (step9 > 0 && _i <= limit9 || step9 < 0 && _i >= limit9) {
+                                if (step > 0 && _i <= limit || step < 0 && _i >= limit) {
                                     state = 6;
                                 }
                                 continue;
                             case 30:
                                 state = 29;
-                                _i = _i + 0 + step9;
+                                _i = _i + step;
                                 continue;
                             default:
                                 continue;
@@ -3122,9 +3088,9 @@ public class main extends AppCompatActivity implements B4AActivity {
     }
 
     public static class ResumableSub_Activity_Create extends BA.ResumableSub {
-        BA.IterableList group16;
-        int groupLen16;
-        int index16;
+        BA.IterableList group;
+        int groupLen;
+        int index;
         CSBuilder _cs = null;
         int _dem = 0;
         LabelWrapper _lbl = null;
@@ -3180,9 +3146,9 @@ public class main extends AppCompatActivity implements B4AActivity {
                     case 1:
                         state = 23;
                         _lbl = new LabelWrapper();
-                        group16 = utilsmodule._gettablabels(mostCurrent.activityBA, mostCurrent._tabpager);
-                        index16 = 0;
-                        groupLen16 = group16.getSize();
+                        group = utilsmodule._gettablabels(mostCurrent.activityBA, mostCurrent._tabpager);
+                        index = 0;
+                        groupLen = group.getSize();
                         state = 42;
                         continue;
                     case 3:
@@ -3273,7 +3239,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                         state = 24;
                         mostCurrent._openwesingbutton.setVisible(false);
                         mostCurrent._sharebutton.setVisible(false);
-                        _img = new B4XViewWrapper.B4XBitmapWrapper();
                         _img = B4XViewWrapper.XUI.LoadBitmap(File.getDirAssets(), "openwesing.png");
                         mostCurrent._openwesingbutton.SetBitmap(utilsmodule._resizebitmap(mostCurrent.activityBA, _img,
                                 mostCurrent._openwesingbutton.getWidth()).getObject());
@@ -3351,15 +3316,15 @@ public class main extends AppCompatActivity implements B4AActivity {
                         continue;
                     case 42:
                         state = 23;
-                        if (index16 < groupLen16) {
+                        if (index < groupLen) {
                             state = 3;
                             _lbl = AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
-                                    group16.Get(index16));
+                                    group.Get(index));
                         }
                         continue;
                     case 43:
                         state = 42;
-                        index16++;
+                        index++;
                         continue;
                     case 44:
                         state = 36;
