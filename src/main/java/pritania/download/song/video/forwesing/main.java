@@ -579,7 +579,7 @@ public class main extends AppCompatActivity implements B4AActivity {
         panel.setTag(filename);
         mostCurrent._itemtitlelabel.setText(BA.ObjectToCharSequence(filename));
         mostCurrent._itemmenubutton.setTag(filename);
-        utilsmodule._serowtlines(mostCurrent.activityBA, mostCurrent._itemtitlelabel, 3);
+        utilsmodule._setmaxlines(mostCurrent.activityBA, mostCurrent._itemtitlelabel, 3);
         try {
             if (File.Exists(_savedirectory,
                     filename.replace(".mp3", ".jpg").replace(".mp4", ".jpg").replace(".m4a", ".jpg"))) {
@@ -2495,7 +2495,7 @@ public class main extends AppCompatActivity implements B4AActivity {
                                 continue;
                             case 7:
                                 state = 6;
-                                utilsmodule._serowtlines(mostCurrent.activityBA, mostCurrent._infolabel, 5);
+                                utilsmodule._setmaxlines(mostCurrent.activityBA, mostCurrent._infolabel, 5);
                                 mostCurrent._infolabel.setText(BA.ObjectToCharSequence(
                                         BA.ObjectToString(_mediainfo.Get("title")) + "\n"
                                         + BA.ObjectToString(_mediainfo.Get("username"))));

@@ -142,7 +142,7 @@ public class utilsmodule {
     }
 
     /** The label shows at most that many lines, ending with an ellipsis. */
-    public static String _serowtlines(BA _ba, LabelWrapper _lbl, int _lines) throws Exception {
+    public static String _setmaxlines(BA _ba, LabelWrapper _lbl, int _lines) throws Exception {
         _lbl.getObject().setMaxLines(_lines);
         _lbl.getObject().setEllipsize(TextUtils.TruncateAt.END);
         return "";

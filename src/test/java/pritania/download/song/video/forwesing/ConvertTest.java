@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Jobs 4 and 9: conversions through ffmpeg after a download and from the saved list (bypass on). */
+/** Conversions through ffmpeg after a download and from the saved list (bypass on). */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {
     private static final String LINK = "https://wesingapp.com/song/";

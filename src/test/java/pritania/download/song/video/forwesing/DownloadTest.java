@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 2 and 3: paste a share link, download the song or video and its cover. */
+/** Paste a share link, download the song or video and its cover. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final String LINK = "https://wesingapp.com/play?s=abc123";

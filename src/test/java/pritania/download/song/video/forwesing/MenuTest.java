@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 12: the app menu, open WeSing, the gift prompt (bypass on). */
+/** The app menu, open WeSing, the gift prompt (bypass on). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final String PKG = "pritania.download.song.video.forwesing";

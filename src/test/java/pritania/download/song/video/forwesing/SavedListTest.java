@@ -31,7 +31,7 @@ import java.util.List;
 
 import anywheresoftware.b4a.keywords.Common;
 
-/** Jobs 5 to 8 and 13: the saved list, open, share, delete, and the back key. */
+/** The saved list, open, share, delete, and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListTest {
     private main activity;
