@@ -3267,22 +3267,6 @@ public class main extends AppCompatActivity implements B4AActivity {
                         state = 35;
                         _savedirectory = File.getDirRootExternal() + "/" + _downloadfoldername;
                         continue;
-                    case 30:
-                        state = 35;
-                        if (!_permissions.Check("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            state = 32;
-                            continue;
-                        }
-                        state = 34;
-                        continue;
-                    case 32:
-                        state = 35;
-                        _requeststoragepermission();
-                        continue;
-                    case 34:
-                        state = 35;
-                        File.MakeDir(File.getDirRootExternal(), _downloadfoldername);
-                        continue;
                     case 35:
                         state = 36;
                         _sf = new stringfunctions();
